@@ -138,9 +138,8 @@ final class ValueCodec {
      * @throws Exception 写入异常
      */
     public static int writeShortPrefixedString(BinaryWriter output, String value) throws Exception {
-        // The prefix holds the char count, not the encoded byte count, so the two differ for
-        // non-ASCII text.
-        output.writeShort(value.length());
+        // The prefix holds the encoded byte count, which readOptionValue reads back.
+        output.writeShort(value.getBytes(utf8Charset).length);
         return 2 + output.writeString(value, utf8Charset);
     }
 
@@ -319,14 +318,10 @@ final class ValueCodec {
             }
             case 0x10: {
                 // 5字节时间 + 4字节日期
-                byte[] time = new byte[5];
-                byte[] date = new byte[4];
-                System.arraycopy(rawData, offset, time, 0, 5);
-                System.arraycopy(rawData, offset + 5, date, 0, 4);
-                // This re-decodes each part through the TIME and DATE branches at offset 0. The
-                // recursive call adds 1 to the offset, so the first byte of each slice is skipped.
-                var  time_value = (DateTimeValue) readValue(14, time, 0, 0);
-                var date_value = (DateTimeValue) readValue(15, date, 0, 0);
+                // This re-decodes each part through the TIME and DATE branches where it stands.
+                // The recursive call adds 1 to the offset, so each is passed one byte earlier.
+                var  time_value = (DateTimeValue) readValue(14, rawData, offset - 1, 0);
+                var date_value = (DateTimeValue) readValue(15, rawData, offset + 4, 0);
                 // If both parts are null the result is null. If only one is non-null, that part
                 // alone is returned.
                 if (time_value != null && date_value != null) {
