@@ -72,16 +72,14 @@ public class agc
   static byte[] readMessage(InputStream input)
     throws IOException
   {
-    byte[] length = input.readNBytes(4);
-    if (length.length == 4)
+    byte[] header = input.readNBytes(4);
+    int length = header.length == 4 ? BinaryReader.readInt(header, 0) : -1;
+    byte[] body = length < 0 ? header : input.readNBytes(length);
+    if (body.length != length)
     {
-      byte[] body = input.readNBytes(BinaryReader.readInt(length, 0));
-      if (body.length == BinaryReader.readInt(length, 0))
-      {
-        return body;
-      }
+      throw new EOFException("The connection was closed.");
     }
-    throw new EOFException("The connection was closed.");
+    return body;
   }
 
   static String readString(InputBuffer input)

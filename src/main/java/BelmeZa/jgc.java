@@ -176,19 +176,17 @@ public class jgc
     throws SQLException
   {
     int[] counts = new int[batch.size()];
+    int done = 0;
     try
     {
-      for (int i = 0; i < counts.length; i++)
+      for (; done < counts.length; done++)
       {
-        try
-        {
-          counts[i] = executeUpdate(batch.get(i));
-        }
-        catch (SQLException e)
-        {
-          throw new BatchUpdateException(e.getMessage(), e.getSQLState(), java.util.Arrays.copyOf(counts, i), e);
-        }
+        counts[done] = executeUpdate(batch.get(done));
       }
+    }
+    catch (SQLException e)
+    {
+      throw new BatchUpdateException(e.getMessage(), e.getSQLState(), java.util.Arrays.copyOf(counts, done), e);
     }
     finally
     {
