@@ -91,7 +91,9 @@ public class IncludeTag implements TagHandler {
         if (output == null){
             return;
         }
-        
+        if (tag.fileSource == null) {
+            throw new TagException(tag.getName(), "No file attribute given.", tag.tag);
+        }
         String fileName = tag.fileSource.evaluate(context);
 
         try {

@@ -2,6 +2,7 @@ package BelmeZa;
 
 import java.math.BigDecimal;
 import java.math.BigInteger;
+import java.math.MathContext;
 import java.nio.charset.Charset;
 import java.util.Calendar;
 import java.util.Date;
@@ -723,7 +724,7 @@ final class ValueCodec {
             case 0x37: {
                 int max_varchar_len = ite.readUnsignedByte();
                 // The second indicator byte is consumed and ignored. The stored length is max_len
-                // - 1, so it becomes -1 when the indicator is 0xFF.
+                // - 1, or 0 when the indicator 0xFF marks a null value.
                 ite.readUnsignedByte();
                 if (max_varchar_len == 0xFF) {
                     item.setOffset(ite.getPosition());
@@ -737,7 +738,7 @@ final class ValueCodec {
                     max_len = max_varchar_len;
                 }
                 item.setOffset(ite.getPosition());
-                item.setLength(max_len - 1);
+                item.setLength(max_varchar_len == 0xFF ? 0 : max_len - 1);
                 break;
             }
             case 0x3D: {//LONGDATE
@@ -1096,6 +1097,8 @@ final class ValueCodec {
 
     static class DecimalBits {
         public static long[] splitDecimal(BigDecimal value) throws Exception {
+            // The mantissa holds 113 bits, so the value is rounded to 34 digits first.
+            value = value.round(MathContext.DECIMAL128);
             long w0 = 0; // 低64位
             long w1 = 0; // 高位
             long signif_bits = 0;

@@ -3,6 +3,7 @@ package BelmeZa;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.math.BigDecimal;
+import java.math.MathContext;
 import java.sql.SQLException;
 import java.util.Date;
 import org.junit.jupiter.api.Test;
@@ -32,6 +33,10 @@ class ValueCodecTest {
         byte[] bytes = write(0x09, text);
         assertEquals(text, ValueCodec.readValue(0x09, bytes, 3, bytes.length - 4));
 
+        BigDecimal wide = new BigDecimal("1234567890123456789012345678901234567890.5");
+        bytes = write(0x05, wide);
+        assertEquals(wide.round(MathContext.DECIMAL128), ValueCodec.readValue(0x05, bytes, 0, 16));
+
         Date instant = new Date(1700000000123L);
         bytes = write(0x3D, new DateTimeValue(instant));
         assertEquals(instant, ((DateTimeValue) ValueCodec.readValue(0x3D, bytes, 0, 8)).toDate());
@@ -44,6 +49,8 @@ class ValueCodecTest {
         BinaryWriter row = new BinaryWriter();
         ValueCodec.writeValue(0x03, 42, row);
         ValueCodec.writeVarLengthString(row, "né");
+        row.writeByte(0xFF);
+        row.writeByte(0);
         row.writeByte(0);
         row.writeShort(13);
         row.writeByte(45);
@@ -53,7 +60,7 @@ class ValueCodecTest {
         row.writeShort(17);
         byte[] data = row.toByteArray();
         InputBuffer input = new InputBuffer(data);
-        int[] types = {0x03, 0x09, 0x03, 0x10};
+        int[] types = {0x03, 0x09, 0x37, 0x03, 0x10};
         Object[] values = new Object[types.length];
         for (int i = 0; i < types.length; i++) {
             ItemInfo item = new ItemInfo();
@@ -62,8 +69,8 @@ class ValueCodecTest {
         }
         assertEquals(42, values[0]);
         assertEquals("né", values[1]);
-        assertNull(values[2]);
-        DateTimeValue timestamp = (DateTimeValue) values[3];
+        assertNull(values[3]);
+        DateTimeValue timestamp = (DateTimeValue) values[4];
         assertArrayEquals(new int[]{13, 45, 30, 26, 5, 17}, new int[]{timestamp.getHour(), timestamp.getMinute(),
             timestamp.getSecond(), timestamp.getYear(), timestamp.getMonth(), timestamp.getDay()});
         assertEquals(data.length, input.getPosition());
