@@ -1,9 +1,9 @@
 /*
  * Stand-in for the SAP HANA server, for the tests and the example; it is not HANA. It listens on
  * the loopback port given on its command line, runs the SQL of each request on an in-memory H2
- * database and answers in the driver's wire format (see agc): an update count, an error with H2's
- * message, or the rows of INTEGER, BIGINT, DECIMAL, DOUBLE, BOOLEAN and TIMESTAMP columns in their
- * HANA forms, and of any other column as a string.
+ * database and answers in the driver's wire format (see JdbcConnection): an update count, an error
+ * with H2's message, or the rows of INTEGER, BIGINT, DECIMAL, DOUBLE, BOOLEAN and TIMESTAMP columns
+ * in their HANA forms, and of any other column as a string.
  */
 package BelmeZa;
 
@@ -53,9 +53,9 @@ public class HanaServerStub {
     private static void serve(Socket socket) {
         try (socket; Connection database = DriverManager.getConnection("jdbc:h2:mem:hana;DB_CLOSE_DELAY=-1")) {
             while (true) {
-                InputBuffer request = new InputBuffer(agc.readMessage(socket.getInputStream()));
+                InputBuffer request = new InputBuffer(JdbcConnection.readMessage(socket.getInputStream()));
                 request.readUnsignedByte(); // the message type
-                agc.writeMessage(socket.getOutputStream(), reply(database, agc.readString(request)));
+                JdbcConnection.writeMessage(socket.getOutputStream(), reply(database, JdbcConnection.readString(request)));
             }
         } catch (EOFException e) {
             // the client closed the connection
@@ -68,15 +68,15 @@ public class HanaServerStub {
         BinaryWriter reply = new BinaryWriter();
         try (Statement statement = database.createStatement()) {
             if (statement.execute(sql)) {
-                reply.writeByte(agc.REPLY_ROWS);
+                reply.writeByte(JdbcConnection.REPLY_ROWS);
                 writeRows(statement.getResultSet(), reply);
             } else {
-                reply.writeByte(agc.REPLY_COUNT);
+                reply.writeByte(JdbcConnection.REPLY_COUNT);
                 reply.writeInt(statement.getUpdateCount());
             }
         } catch (SQLException e) {
             reply.reset();
-            reply.writeByte(agc.REPLY_ERROR);
+            reply.writeByte(JdbcConnection.REPLY_ERROR);
             ValueCodec.writeVarLengthString(reply, e.getMessage());
         }
         return reply.toByteArray();

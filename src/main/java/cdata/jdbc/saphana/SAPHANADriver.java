@@ -1,6 +1,6 @@
 package cdata.jdbc.saphana;
 
-import BelmeZa.agc;
+import BelmeZa.JdbcConnection;
 
 import java.sql.Connection;
 import java.sql.Driver;
@@ -34,7 +34,7 @@ public class SAPHANADriver
   public Connection connect(String url, Properties info)
     throws SQLException
   {
-    return acceptsURL(url) ? new agc(url.substring(PREFIX.length())) : null;
+    return acceptsURL(url) ? new JdbcConnection(url.substring(PREFIX.length())) : null;
   }
 
   public boolean acceptsURL(String url) { return url != null && url.startsWith(PREFIX); }

@@ -1,23 +1,23 @@
 package cdata.jdbc.saphana;
 
-import BelmeZa.agc;
-import BelmeZa.jgc;
+import BelmeZa.JdbcConnection;
+import BelmeZa.JdbcStatement;
 
 import java.sql.SQLException;
 import java.sql.Statement;
 
 /**
- * JDBC Statement for SAP HANA connections; all behaviour comes from jgc, this class only fixes the
- * constructor arguments.
+ * JDBC Statement for SAP HANA connections; all behaviour comes from JdbcStatement, this class only
+ * fixes the constructor arguments.
  */
 public class SAPHANAStatement
-  extends jgc
+  extends JdbcStatement
   implements Statement
 {
-  public SAPHANAStatement(agc connection, int resultSetType, int resultSetConcurrency, int resultSetHoldability)
+  public SAPHANAStatement(JdbcConnection connection, int resultSetType, int resultSetConcurrency, int resultSetHoldability)
     throws SQLException
   {
-    // The literal 2 is passed as jgc's second constructor argument ahead of the caller's
+    // 2 is the message type of the requests this statement sends, passed ahead of the caller's
     // result-set settings.
     super(connection, 2, resultSetType, resultSetConcurrency, resultSetHoldability);
   }

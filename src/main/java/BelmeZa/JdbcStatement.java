@@ -11,10 +11,10 @@ import javax.sql.rowset.RowSetProvider;
  * JDBC Statement that sends each SQL to the server through its connection as a request of the
  * given message type, and gives the reply as an update count or as a ResultSet held in memory.
  */
-public class jgc
+public class JdbcStatement
   implements Statement
 {
-  private final agc connection;
+  private final JdbcConnection connection;
   private final int messageType;
   private final int resultSetType;
   private final int resultSetConcurrency;
@@ -27,7 +27,7 @@ public class jgc
   private int queryTimeout;
   private boolean closed;
 
-  public jgc(agc connection, int messageType, int resultSetType, int resultSetConcurrency, int resultSetHoldability)
+  public JdbcStatement(JdbcConnection connection, int messageType, int resultSetType, int resultSetConcurrency, int resultSetHoldability)
     throws SQLException
   {
     this.connection = connection;
@@ -47,7 +47,7 @@ public class jgc
     getMoreResults();
     byte[] reply = connection.send(messageType, sql, queryTimeout);
     InputBuffer input = new InputBuffer(reply);
-    if (input.readUnsignedByte() == agc.REPLY_COUNT)
+    if (input.readUnsignedByte() == JdbcConnection.REPLY_COUNT)
     {
       updateCount = input.readInt();
       return false;
@@ -80,7 +80,7 @@ public class jgc
     for (int i = 0; i < types.length; i++)
     {
       types[i] = input.readUnsignedByte();
-      String name = agc.readString(input);
+      String name = JdbcConnection.readString(input);
       metaData.setColumnName(i + 1, name);
       metaData.setColumnLabel(i + 1, name);
       metaData.setColumnType(i + 1, sqlType(types[i]));

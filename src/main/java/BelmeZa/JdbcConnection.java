@@ -18,9 +18,9 @@ import java.util.concurrent.Executor;
  * JDBC Connection to a SAP HANA server, opened from the settings Server=host;Port=n. Each message on
  * the socket is a 4-byte length and a body. A request body is the message type and the SQL; a reply
  * body starts with REPLY_COUNT and an update count, REPLY_ERROR and the server's message, or
- * REPLY_ROWS and a result set, which jgc reads.
+ * REPLY_ROWS and a result set, which JdbcStatement reads.
  */
-public class agc
+public class JdbcConnection
   implements Connection
 {
   static final int REPLY_COUNT = 0;
@@ -31,7 +31,7 @@ public class agc
   private boolean readOnly;
   private int holdability = ResultSet.HOLD_CURSORS_OVER_COMMIT;
 
-  public agc(String settings)
+  public JdbcConnection(String settings)
     throws SQLException
   {
     Map<String, String> values = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
