@@ -422,13 +422,13 @@ final class ValueCodec {
                 break;
             }
             case 0x3D://LONGDATE
-                long tcks = BinaryReader.readLong(rawData, offset);
+                long ticks = BinaryReader.readLong(rawData, offset);
                 // The null marker is the maximum tick count plus 1 (the same constant writeValue
                 // uses), and 0 is treated as null as well.
-                if (tcks == 3155380704000000001L || tcks == 0) {
+                if (ticks == 3155380704000000001L || ticks == 0) {
                     value = null;
                 } else {
-                    value = ticksToDateTime(tcks);
+                    value = ticksToDateTime(ticks);
                 }
                 break;
             case 0x3E: {
@@ -444,22 +444,22 @@ final class ValueCodec {
             }
             case 0x3F: {
                 // DAYDATE
-                int value_ = BinaryReader.readInt(rawData, offset);
+                int days = BinaryReader.readInt(rawData, offset);
                 // The DAYDATE null marker, matching the writeValue default.
-                if (3652062 == value_) {
+                if (3652062 == days) {
                     value = null;
                 } else {
-                    value = daysToDateTime(value_);
+                    value = daysToDateTime(days);
                 }
                 break;
             }
             case 0x40: { // SECONDTIME
-                int value_ = BinaryReader.readInt(rawData, offset);
+                int seconds = BinaryReader.readInt(rawData, offset);
                 // The SECONDTIME null marker. Valid values are 1..86400.
-                if (value_ == 86401) {
+                if (seconds == 86401) {
                     value = null;
                 } else {
-                    value = secondsToDateTime(value_);
+                    value = secondsToDateTime(seconds);
                 }
                 break;
             }
@@ -474,7 +474,7 @@ final class ValueCodec {
         return value;
     }
 
-    public static ItemSet readItems(int count, InputBuffer input) throws Exception {
+    public static ItemSet readItems(int colType, InputBuffer input) throws Exception {
         int itemCount = 0;
         int pos = input.readUnsignedByte();
         // Both 0 and 255 in the first byte mean there are no items, so the length is not read.
@@ -484,21 +484,21 @@ final class ValueCodec {
         ItemInfo[] itemInfos = new ItemInfo[itemCount];
         for (int i = 0; i < itemCount; i++) {
             itemInfos[i] = new ItemInfo();
-            readItem(count, input, itemInfos[i]);
+            readItem(colType, input, itemInfos[i]);
         }
         return new ItemSet(itemInfos);
 
     }
 
-    public static boolean readItem(int colType, InputBuffer ite, ItemInfo item) throws Exception {
+    public static boolean readItem(int colType, InputBuffer input, ItemInfo item) throws Exception {
         int max_len = 0;
         int len = 0;
         Object value = null;
         boolean has_more = false;
         switch (colType) {
             case 0x01:
-                int tiny_p = ite.readUnsignedByte();
-                item.setOffset(ite.getPosition());
+                int tiny_p = input.readUnsignedByte();
+                item.setOffset(input.getPosition());
                 if (tiny_p != 0) {
                     item.setLength(1);
                 } else {
@@ -506,8 +506,8 @@ final class ValueCodec {
                 }
                 break;
             case 0x02:
-                int small_p = ite.readUnsignedByte();
-                item.setOffset(ite.getPosition());
+                int small_p = input.readUnsignedByte();
+                item.setOffset(input.getPosition());
                 if (small_p != 0) {
                     item.setLength(2);
                 } else {
@@ -515,8 +515,8 @@ final class ValueCodec {
                 }
                 break;
             case 0x03:
-                int int_p = ite.readUnsignedByte();
-                item.setOffset(ite.getPosition());
+                int int_p = input.readUnsignedByte();
+                item.setOffset(input.getPosition());
                 if (int_p != 0) {
                     item.setLength(4);
                 } else {
@@ -524,8 +524,8 @@ final class ValueCodec {
                 }
                 break;
             case 0x04:
-                int bigint_p = ite.readUnsignedByte();
-                item.setOffset(ite.getPosition());
+                int bigint_p = input.readUnsignedByte();
+                item.setOffset(input.getPosition());
                 if (bigint_p != 0) {
                     item.setLength(8);
                 } else {
@@ -533,15 +533,15 @@ final class ValueCodec {
                 }
                 break;
             case 0x05:
-                item.setOffset(ite.getPosition());
+                item.setOffset(input.getPosition());
                 item.setLength(16);
                 break;
             case 0x06:
-                item.setOffset(ite.getPosition());
+                item.setOffset(input.getPosition());
                 item.setLength(4);
                 break;
             case 0x07:
-                item.setOffset(ite.getPosition());
+                item.setOffset(input.getPosition());
                 item.setLength(8);
                 break;
             case 0x08:
@@ -550,53 +550,53 @@ final class ValueCodec {
             case 0x0B:
             case 0x1D:
             case 0x1E: {
-                int len0 = ite.readUnsignedByte();
+                int len0 = input.readUnsignedByte();
                 // The length indicator works as follows. 0xFF means null (length 0). 0xF6 means a
                 // 2-byte length follows and 0xF7 a 4-byte one. Values up to 0xF5 are the length
                 // itself. 0xF8..0xFE are rejected.
                 if (len0 == 0xFF) {
-                    item.setOffset(ite.getPosition());
+                    item.setOffset(input.getPosition());
                 } else if (len0 == 0xF6) {
-                    len = ite.readShort();
+                    len = input.readShort();
                 } else if (len0 == 0xF7) {
-                    len = ite.readInt();
+                    len = input.readInt();
                 } else if (len0 <= 0xF5) {
                     len = len0;
                 } else {
                     throw new Exception("Unexpected length indicator: " + len0);
                 }
-                item.setOffset(ite.getPosition());
+                item.setOffset(input.getPosition());
                 item.setLength(len);
                 break;
             }
             case 0x0C:
             case 0x0D: {
-                int len0 = ite.readUnsignedByte();
+                int len0 = input.readUnsignedByte();
                 if (len0 == 0xFF) {
-                    item.setOffset(ite.getPosition());
+                    item.setOffset(input.getPosition());
                 } else if (len0 == 0xF6) {
-                    len = ite.readShort();
+                    len = input.readShort();
                 } else if (len0 == 0xF7) {
-                    len = ite.readInt();
+                    len = input.readInt();
                 } else if (len0 <= 0xF5) {
                     len = len0;
                 } else {
                     throw new Exception("Unexpected length indicator: " + len0);
                 }
-                item.setOffset(ite.getPosition());
+                item.setOffset(input.getPosition());
                 item.setLength(len);
                 break;
             }
             case 0x0E:
-                item.setOffset(ite.getPosition());
+                item.setOffset(input.getPosition());
                 item.setLength(5);
                 break;
             case 0x0F:
-                item.setOffset(ite.getPosition());
+                item.setOffset(input.getPosition());
                 item.setLength(4);
                 break;
             case 0x10:
-                item.setOffset(ite.getPosition());
+                item.setOffset(input.getPosition());
                 item.setLength(9);
                 break;
             case 0x11:
@@ -611,19 +611,19 @@ final class ValueCodec {
             case 0x19:
             case 0x1A:
             case 0x1B:
-                RecordReader.readEntityId(ite);
-                int type_and_flags_in_byte = ite.readUnsignedByte();
+                RecordReader.readEntityId(input);
+                int type_and_flags_in_byte = input.readUnsignedByte();
                 boolean is_null_in_byte = (type_and_flags_in_byte & 0x01) == 1;
                 if (is_null_in_byte) {
-                    item.setOffset(ite.getPosition());
+                    item.setOffset(input.getPosition());
                     item.setLength(0);
                 } else {
-                    RecordReader.readOptions(ite);
-                    int fid_high = (int) RecordReader.readVarLong(ite);
-                    int fid_low = (int) RecordReader.readVarLong(ite);
-                    byte[] fid_value = ite.readBytes(8);
-                    max_len = RecordReader.readLength(ite);
-                    item.setOffset(ite.getPosition());
+                    RecordReader.readOptions(input);
+                    int fid_high = (int) RecordReader.readVarLong(input);
+                    int fid_low = (int) RecordReader.readVarLong(input);
+                    byte[] fid_value = input.readBytes(8);
+                    max_len = RecordReader.readLength(input);
+                    item.setOffset(input.getPosition());
                     item.setLength(max_len);
                     item.setLocatorId(fid_low);
                     item.setLocatorData(fid_value);
@@ -632,7 +632,7 @@ final class ValueCodec {
                 }
                 break;
             case 0x1C: //BOOLEAN
-                item.setOffset(ite.getPosition());
+                item.setOffset(input.getPosition());
                 item.setLength(1);
                 break;
             case 0x1F:
@@ -640,18 +640,18 @@ final class ValueCodec {
                 throw new Exception("no support type " + colType);
             case 0x21: {
                 // 2字节长度前缀，0xFF表示空值
-                int first_len_byte = ite.readUnsignedByte();
+                int first_len_byte = input.readUnsignedByte();
                 if (first_len_byte == 0xFF) {
-                    item.setOffset(ite.getPosition());
+                    item.setOffset(input.getPosition());
                     item.setLength(0);
                 } else {
                     byte[] len_bytes = new byte[2];
                     len_bytes[0] = (byte) first_len_byte;
-                    len_bytes[1] = (byte) ite.readUnsignedByte();
+                    len_bytes[1] = (byte) input.readUnsignedByte();
                     // The two bytes are gathered here because the first one was already consumed
                     // to test for the 0xFF null marker.
                     int data_len = RecordReader.readShort(len_bytes, 0);
-                    item.setOffset(ite.getPosition());
+                    item.setOffset(input.getPosition());
                     item.setLength(data_len);
                 }
                 break;
@@ -687,92 +687,92 @@ final class ValueCodec {
                 throw new Exception("no support type " + colType);
             case 0x33:
             case 0x35:
-                RecordReader.readEntityId(ite);
-                int unicode_type_and_flags_in_byte = ite.readUnsignedByte();
+                RecordReader.readEntityId(input);
+                int unicode_type_and_flags_in_byte = input.readUnsignedByte();
                 boolean unicode_is_null_in_byte = (unicode_type_and_flags_in_byte & 0x01) == 1;
                 if (unicode_is_null_in_byte) {
-                    item.setOffset(ite.getPosition());
+                    item.setOffset(input.getPosition());
                     item.setLength(0);
                 } else {
-                    RecordReader.readOptions(ite);
-                    int unicode_fid_high = (int) RecordReader.readVarLong(ite);
-                    int unicode_fid_low = (int) RecordReader.readVarLong(ite);
-                    ite.readBytes(8);
+                    RecordReader.readOptions(input);
+                    int unicode_fid_high = (int) RecordReader.readVarLong(input);
+                    int unicode_fid_low = (int) RecordReader.readVarLong(input);
+                    input.readBytes(8);
 
-                    max_len = RecordReader.readLength(ite);
-                    item.setOffset(ite.getPosition());
+                    max_len = RecordReader.readLength(input);
+                    item.setOffset(input.getPosition());
                     item.setLength(max_len);
                 }
                 break;
             case 0x34: {
-                int varchar_max_len = ite.readUnsignedByte();
+                int varchar_max_len = input.readUnsignedByte();
                 if (varchar_max_len == 0xFF) {
-                    item.setOffset(ite.getPosition());
+                    item.setOffset(input.getPosition());
                 } else if (varchar_max_len == 0xF6) {
-                    max_len = ite.readShort();
+                    max_len = input.readShort();
                 } else if (varchar_max_len == 0xF7) {
-                    max_len = ite.readInt();
+                    max_len = input.readInt();
                 } else {
                     if (varchar_max_len > 0xF5)
                         throw new Exception("Unexpected length indicator: " + varchar_max_len);
                     max_len = varchar_max_len;
                 }
-                item.setOffset(ite.getPosition());
+                item.setOffset(input.getPosition());
                 item.setLength(max_len);
                 break;
             }
             case 0x37: {
-                int max_varchar_len = ite.readUnsignedByte();
+                int max_varchar_len = input.readUnsignedByte();
                 // The second indicator byte is consumed and ignored. The stored length is max_len
                 // - 1, or 0 when the indicator 0xFF marks a null value.
-                ite.readUnsignedByte();
+                input.readUnsignedByte();
                 if (max_varchar_len == 0xFF) {
-                    item.setOffset(ite.getPosition());
+                    item.setOffset(input.getPosition());
                 } else if (max_varchar_len == 0xF6) {
-                    max_len = ite.readShort();
+                    max_len = input.readShort();
                 } else if (max_varchar_len == 0xF7) {
-                    max_len = ite.readInt();
+                    max_len = input.readInt();
                 } else {
                     if (max_varchar_len > 0xF5)
                         throw new Exception("Unexpected length indicator: " + max_varchar_len);
                     max_len = max_varchar_len;
                 }
-                item.setOffset(ite.getPosition());
+                item.setOffset(input.getPosition());
                 item.setLength(max_varchar_len == 0xFF ? 0 : max_len - 1);
                 break;
             }
             case 0x3D: {//LONGDATE
-                item.setOffset(ite.getPosition());
+                item.setOffset(input.getPosition());
                 item.setLength(8);
                 break;
             }
             case 0x3E: {
 
-                item.setOffset(ite.getPosition());
+                item.setOffset(input.getPosition());
                 item.setLength(8);
                 break;
             }
             case 0x3F: {//DAYDATE
-                item.setOffset(ite.getPosition());
+                item.setOffset(input.getPosition());
                 item.setLength(4);
                 break;
             }
             case 0x40: {//SECONDTIME
-                item.setOffset(ite.getPosition());
+                item.setOffset(input.getPosition());
                 item.setLength(4);
                 break;
             }
             case 0x4A:
             case 0x4B:
             {
-                int max_ex_len = ite.readUnsignedByte();
+                int max_ex_len = input.readUnsignedByte();
                 if (max_ex_len == 0) {
-                    item.setOffset(ite.getPosition());
+                    item.setOffset(input.getPosition());
                 }
                 if (max_ex_len < 0) {
                     throw new Exception("Unexpected length indicator: " + max_ex_len);
                 }
-                item.setOffset(ite.getPosition());
+                item.setOffset(input.getPosition());
                 item.setLength(max_ex_len);
                 break;
             }
@@ -782,7 +782,7 @@ final class ValueCodec {
         // Moves the cursor past the item data so the next item starts right after it. Any type
         // that falls to the default case keeps the previous length and offset.
         int skip_len = item.getLength() + item.getOffset();
-        ite.setPosition(skip_len);
+        input.setPosition(skip_len);
         return has_more;
     }
 
@@ -833,19 +833,19 @@ final class ValueCodec {
             int str_len = utf8Length(s);
             // Size of the length prefix. It must follow the same thresholds as writeVarLength so
             // the returned count matches the bytes written.
-            int utf8len = varLengthSize(str_len);
+            int len_size = varLengthSize(str_len);
 
             writeVarLength(str_len, output);
             len += writeUtf8String(output, s);
-            len += utf8len;
+            len += len_size;
         } else if (0x0C == colType) {
             byte[] b = (byte[]) value;
-            int ziseLen = b.length;
-            int zl_len = varLengthSize(ziseLen);
-            writeVarLength(ziseLen, output);
+            int byte_len = b.length;
+            int len_size = varLengthSize(byte_len);
+            writeVarLength(byte_len, output);
             output.writeBytes(b);
-            len += zl_len;
-            len += ziseLen;
+            len += len_size;
+            len += byte_len;
         } else if (0x3D == colType) {
             //LONGDATE
             long val = 3155380704000000001L;
@@ -920,9 +920,9 @@ final class ValueCodec {
             return 1 + varLengthSize(str_len) + stringUtf8Length(s);
         } else if (0x0C == dataType) {
             byte[] b = (byte[]) value;
-            int ziseLen = b.length;
-            int zl_len = varLengthSize(ziseLen);
-            return 1 + zl_len + ziseLen;
+            int byte_len = b.length;
+            int len_size = varLengthSize(byte_len);
+            return 1 + len_size + byte_len;
         } else if (0x3D == dataType) {
             //LONGDATE
             return 9;
@@ -981,11 +981,11 @@ final class ValueCodec {
     public static byte[] readAllBytes(ByteSource stream) throws Exception {
         ByteArrayBuffer buffer = new ByteArrayBuffer();
         byte[] cache = new byte[1024];
-        int readed = 0, len = 0;
+        int count;
         // Stops on the first read that returns 0 or a negative value, so a source that returns 0
         // before its end is cut short.
-        while ((readed = stream.read(cache, 0, cache.length)) > 0) {
-            buffer.write(cache, 0, readed);
+        while ((count = stream.read(cache, 0, cache.length)) > 0) {
+            buffer.write(cache, 0, count);
         }
         return buffer.toByteArray();
     }
@@ -1107,13 +1107,13 @@ final class ValueCodec {
             long order = -value.scale();
             // 不含符号的有效数字
             BigInteger b = value.unscaledValue().abs();
-            int digits = b.bitLength();
-            for (int i = 0; i < Math.min(64, digits); i++) {
+            int bits = b.bitLength();
+            for (int i = 0; i < Math.min(64, bits); i++) {
                 if (b.testBit(i)) {
                     w0 |= 1L << i;
                 }
             }
-            for (int i = 64; i < digits; i++) {
+            for (int i = 64; i < bits; i++) {
                 if (b.testBit(i)) {
                     w1 |= 1L << (i - 64);
                 }
@@ -1121,9 +1121,9 @@ final class ValueCodec {
 
             // 偏置后的指数写入高字的第49位起，最高位为符号位
             long order_with_flags = w1 | ((signif_bits + order + 6176) << 49);
-            // The sign bit (bit 63) is set when the value is negative, despite the variable name.
-            boolean is_pos = value.signum() == -1;
-            if (is_pos) {
+            // The sign bit (bit 63) is set when the value is negative.
+            boolean is_negative = value.signum() == -1;
+            if (is_negative) {
                 order_with_flags |= 1L << 63;
             }
             return new long[]{w0, order_with_flags};
