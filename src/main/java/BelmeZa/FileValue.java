@@ -131,7 +131,6 @@ public class FileValue extends OptionBase
         // zero.
         readOffset = 0;
         dynamicLength = 0;
-        int i = 0;
         int length = availableLength(source, 0x20000);
         if (length > 0)
             dynamicLength = length;

@@ -42,9 +42,9 @@ public class IncludeTag implements TagHandler {
         baseName = this.tag.document.fileName;
 
         // Verify and parse include tag
-        Enumeration enumeration = this.tag.attributes.elements();
+        Enumeration<TagAttribute> enumeration = this.tag.attributes.elements();
         while (enumeration.hasMoreElements()) {
-            TagAttribute attribute = (TagAttribute) enumeration.nextElement();
+            TagAttribute attribute = enumeration.nextElement();
             name = attribute.getName();
             value = attribute.getValue();
 

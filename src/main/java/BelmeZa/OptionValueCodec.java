@@ -149,7 +149,7 @@ final class OptionValueCodec
             break;
 
         case 33: // '!'
-            byte b[] = (byte[])(byte[])optionValue;
+            byte b[] = (byte[])optionValue;
             // A two-byte length precedes the bytes and is counted too, so a 5-byte array returns
             // 7.
             writer.writeShort(b.length);

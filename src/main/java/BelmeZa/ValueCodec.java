@@ -209,18 +209,16 @@ final class ValueCodec {
                 // This is a two-byte sequence: 5 bits from the lead byte and 6 from the
                 // continuation, e.g. C3 A9 gives 0xE9. It reads srcPos+1 without checking it
                 // against srcEnd.
-                var shortChar = (short) ((firstByte & 0x1F) << 6) +
-                    (short) ((srcData[srcPos + 1] & 0x3F));
-                dstData[dstPos] = (char) shortChar;
+                dstData[dstPos] = (char) (((firstByte & 0x1F) << 6) +
+                    (srcData[srcPos + 1] & 0x3F));
                 srcPos += 2;
             } else if ((firstByte & 0b11110000) == 0b11100000) {
                 // This is a three-byte sequence giving 4+6+6 bits. Four-byte lead bytes and stray
                 // continuation bytes match no branch, so srcPos does not advance while dstPos
                 // still does, and the output keeps the char that was already there.
-                var shortChar = (short) ((firstByte & 0x0F) << 12) +
-                    (short) ((srcData[srcPos + 1] & 0x3F) << 6) +
-                    (short) (srcData[srcPos + 2] & 0x3F);
-                dstData[dstPos] = (char) shortChar;
+                dstData[dstPos] = (char) (((firstByte & 0x0F) << 12) +
+                    ((srcData[srcPos + 1] & 0x3F) << 6) +
+                    (srcData[srcPos + 2] & 0x3F));
                 srcPos += 3;
             }
             dstPos++;
@@ -289,8 +287,7 @@ final class ValueCodec {
                 break;
             case 0x0C:
             case 0x0D: {
-                byte[] hex_value = copyBytes(rawData, offset, dataLen);
-                value = hex_value;
+                value = copyBytes(rawData, offset, dataLen);
                 break;
             }
             case 0x0E: {
@@ -354,13 +351,12 @@ final class ValueCodec {
                 break;
             }
             case 0x1B: {
-                byte[] hex_value = copyBytes(rawData, offset, dataLen);
-                value = hex_value;
+                value = copyBytes(rawData, offset, dataLen);
                 break;
             }
             case 0x1C: //boolean
                 // 转换布尔值
-                byte v = (byte) (BinaryReader.readByte(rawData, offset) & 0xFF);
+                int v = BinaryReader.readByte(rawData, offset);
                 if (v == 1) {
                     value = null;
                 } else {
@@ -374,8 +370,7 @@ final class ValueCodec {
                 if (dataLen == 0) {
                     value = null;
                 } else {
-                    byte[] vv = copyBytes(rawData, offset, dataLen);
-                    value = vv;
+                    value = copyBytes(rawData, offset, dataLen);
                 }
                 break;
             }
@@ -465,8 +460,7 @@ final class ValueCodec {
             }
             case 0x4A:
             case 0x4B:
-                byte[] hex_value = copyBytes(rawData, offset, dataLen);
-                value = hex_value;
+                value = copyBytes(rawData, offset, dataLen);
                 break;
             default:
                 break;
@@ -493,7 +487,6 @@ final class ValueCodec {
     public static boolean readItem(int colType, InputBuffer input, ItemInfo item) throws Exception {
         int max_len = 0;
         int len = 0;
-        Object value = null;
         boolean has_more = false;
         switch (colType) {
             case 0x01:
@@ -1012,8 +1005,7 @@ final class ValueCodec {
     private static int timeToSeconds(TimeValue time) {
         // Adds 1 to keep the 1-based encoding that secondsToDateTime expects, so 00:00:00 is
         // written as 1.
-        var s = time.getHours() * 3600 + time.getMinutes() * 60 + time.getSeconds() + 1;
-        return (int) s;
+        return time.getHours() * 3600 + time.getMinutes() * 60 + time.getSeconds() + 1;
     }
 
     private static int dateTimeToSeconds(DateTimeValue time) {
@@ -1101,7 +1093,6 @@ final class ValueCodec {
             value = value.round(MathContext.DECIMAL128);
             long w0 = 0; // 低64位
             long w1 = 0; // 高位
-            long signif_bits = 0;
             // This is the negated scale, so for example 12.34 (unscaled 1234, scale 2) gives order
             // -2.
             long order = -value.scale();
@@ -1120,7 +1111,7 @@ final class ValueCodec {
             }
 
             // 偏置后的指数写入高字的第49位起，最高位为符号位
-            long order_with_flags = w1 | ((signif_bits + order + 6176) << 49);
+            long order_with_flags = w1 | ((order + 6176) << 49);
             // The sign bit (bit 63) is set when the value is negative.
             boolean is_negative = value.signum() == -1;
             if (is_negative) {
