@@ -52,7 +52,7 @@ final class OptionValueCodec
         case 31: // '\037'
         case 32: // ' '
         default:
-            throw new Exception((new StringBuilder("It doesn't support to read option value type ")).append(optionType).toString());
+            throw new Exception("It doesn't support to read option value type " + optionType);
 
         case 28: // '\034'
             // Any byte above zero decodes as true, and writeOptionValue only ever writes 1 or 0.
@@ -128,7 +128,7 @@ final class OptionValueCodec
         case 31: // '\037'
         case 32: // ' '
         default:
-            throw new Exception((new StringBuilder("It doesn't support to write option value type ")).append(optionType).toString());
+            throw new Exception("It doesn't support to write option value type " + optionType);
 
         case 28: // '\034'
             if (((Boolean)optionValue).booleanValue())
